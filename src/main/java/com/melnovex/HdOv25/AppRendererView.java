@@ -54,8 +54,9 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler {
 		int key = event.getKeyCode();
 		int unicode = event.getUnicodeChar();
 
-		// Only unknown and back keys go to native code; others fall back to default handling.
-		if ((key == KeyEvent.KEYCODE_UNKNOWN) || (key == KeyEvent.KEYCODE_BACK)) {
+		// Keys with a character, delete, unknown and back go to native code; other keys with no
+		// character fall back to default handling.
+		if ((unicode != 0) || (key == KeyEvent.KEYCODE_DEL) || (key == KeyEvent.KEYCODE_UNKNOWN) || (key == KeyEvent.KEYCODE_BACK)) {
 			// Post for thread-safety!
 			queueEvent(new Runnable() {
 				public void run() {
