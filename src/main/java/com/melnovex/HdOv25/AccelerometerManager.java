@@ -89,9 +89,9 @@ public class AccelerometerManager {
 			// reading 10 gives 4, then another 10 gives 6.4.
 			accelerationX = event.values[0] * ACCELERATOR_FACTOR + accelerationX * (1 - ACCELERATOR_FACTOR);
 			accelerationY = event.values[1] * ACCELERATOR_FACTOR + accelerationY * (1 - ACCELERATOR_FACTOR);
+			accelerationZ = event.values[2] * ACCELERATOR_FACTOR + accelerationZ * (1 - ACCELERATOR_FACTOR);
 			
-			// Outputs are scaled by -0.2, so a filtered 5 becomes -1; z is never updated and
-			// always passes 0.
+			// Outputs are scaled by -0.2, so a filtered 5 becomes -1.
 			listener.onAccelerationChanged(accelerationX * INCLINAISION_FACTOR, accelerationY * INCLINAISION_FACTOR, accelerationZ * INCLINAISION_FACTOR);
 		}
 	};
