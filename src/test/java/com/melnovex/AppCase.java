@@ -37,6 +37,7 @@ public abstract class AppCase {
 	@Before public void launch() {
 		JNILib.world_loaded = 0;
 		JNILib.world_paused = 0;
+		JNILib.SaveTilt(0, 0, 0);
 		JNILib.motion_touch_list.clear();
 		JNILib.tab_sounds.clear();
 		Arrays.fill(JNILib.touch_address, 255);
