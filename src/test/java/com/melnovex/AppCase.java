@@ -53,6 +53,13 @@ public abstract class AppCase {
 
 	@After public void restoreConsole() { System.setErr(console); }
 
-	/** What the engine's stand-in printed since the launch. */
-	protected String engine() { return engine.toString(); }
+	/**
+	 * The calls the engine's stand-in printed since the launch, without the warnings that
+	 * Robolectric's finalizers may print to the same stream meanwhile.
+	 */
+	protected String engine() {
+		StringBuilder calls = new StringBuilder();
+		for (String line : engine.toString().split("\n")) if (line.matches("[A-Z]\\w*\\(.*\\)")) calls.append(line).append('\n');
+		return calls.toString();
+	}
 }
