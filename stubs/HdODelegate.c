@@ -21,10 +21,12 @@ static void say(JNIEnv *env, const char *format, ...) {
 	(*env)->CallVoidMethod(env, err, println, (*env)->NewStringUTF(env, line));
 }
 
-static void sayString(JNIEnv *env, const char *name, jstring text) {
+/* Copies a Java string, or "null", into out. */
+static const char *utf(JNIEnv *env, jstring text, char *out, size_t size) {
 	const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
-	say(env, "%s(%s)", name, chars ? chars : "null");
+	snprintf(out, size, "%s", chars ? chars : "null");
 	if (chars) (*env)->ReleaseStringUTFChars(env, text, chars);
+	return out;
 }
 
 JNIEXPORT jint JNICALL Java_com_melnovex_JNILib_IncomingOSMessage(JNIEnv *env, jclass c, jint message, jfloat x, jfloat y, jint index, jint count) {
@@ -33,7 +35,8 @@ JNIEXPORT jint JNICALL Java_com_melnovex_JNILib_IncomingOSMessage(JNIEnv *env, j
 }
 
 JNIEXPORT void JNICALL Java_com_melnovex_JNILib_LogFromCpp(JNIEnv *env, jclass c, jstring anEvent) {
-	sayString(env, "LogFromCpp", anEvent);
+	char text[512];
+	say(env, "LogFromCpp(%s)", utf(env, anEvent, text, sizeof text));
 }
 
 JNIEXPORT jint JNICALL Java_com_melnovex_JNILib_OnKeyboard(JNIEnv *env, jclass c, jint key) {
@@ -42,13 +45,13 @@ JNIEXPORT jint JNICALL Java_com_melnovex_JNILib_OnKeyboard(JNIEnv *env, jclass c
 }
 
 JNIEXPORT void JNICALL Java_com_melnovex_JNILib_HttpHandleResponse(JNIEnv *env, jclass c, jboolean success, jstring result, jlong function, jlong params) {
-	const char *chars = result ? (*env)->GetStringUTFChars(env, result, NULL) : NULL;
-	say(env, "HttpHandleResponse(%s, %s, %lld, %lld)", success ? "true" : "false", chars ? chars : "null", (long long)function, (long long)params);
-	if (chars) (*env)->ReleaseStringUTFChars(env, result, chars);
+	char text[512];
+	say(env, "HttpHandleResponse(%s, %s, %lld, %lld)", success ? "true" : "false", utf(env, result, text, sizeof text), (long long)function, (long long)params);
 }
 
 JNIEXPORT void JNICALL Java_com_melnovex_JNILib_LogFromC(JNIEnv *env, jclass c, jstring userInput) {
-	sayString(env, "LogFromC", userInput);
+	char text[512];
+	say(env, "LogFromC(%s)", utf(env, userInput, text, sizeof text));
 }
 
 JNIEXPORT jint JNICALL Java_com_melnovex_JNILib_UnloadWorld(JNIEnv *env, jclass c) {
@@ -67,9 +70,8 @@ JNIEXPORT jint JNICALL Java_com_melnovex_JNILib_OnSurfaceChanged(JNIEnv *env, jc
 }
 
 JNIEXPORT jint JNICALL Java_com_melnovex_JNILib_LoadWorld(JNIEnv *env, jclass c, jint w, jint h, jboolean isTablet, jboolean isHVGA, jstring anApkFilepath, jobject asset_manager) {
-	const char *path = anApkFilepath ? (*env)->GetStringUTFChars(env, anApkFilepath, NULL) : NULL;
-	say(env, "LoadWorld(%d, %d, %s, %s, %s, %s)", w, h, isTablet ? "true" : "false", isHVGA ? "true" : "false", path ? path : "null", asset_manager ? "assets" : "null");
-	if (path) (*env)->ReleaseStringUTFChars(env, anApkFilepath, path);
+	char path[512];
+	say(env, "LoadWorld(%d, %d, %s, %s, %s, %s)", w, h, isTablet ? "true" : "false", isHVGA ? "true" : "false", utf(env, anApkFilepath, path, sizeof path), asset_manager ? "assets" : "null");
 	return 0;
 }
 

@@ -2,7 +2,6 @@ package com.melnovex.HdOv25.HdOTimeMachine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
