@@ -8,9 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.melnovex.HdOv25.HdOTimeMachine.VirtualDelegate;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WorldTest extends AppCase {
+	/** Its package, com.melnovex, is not installed, so the app's own lookup fails. */
+	public static class Misplaced extends VirtualDelegate { }
+
+	@Test public void failedPackageLookupShowsTheExitMessage() {
+		Robolectric.buildActivity(Misplaced.class).setup();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
 	@Test public void firstSurfaceLoadsLaterOnesResizeAndPauseIgnoresThem() {
 		renderer.onSurfaceChanged(null, 320, 240);
 		assertEquals(1, JNILib.world_loaded);

@@ -57,8 +57,8 @@ public class AppDelegate extends Activity implements AccelerometerListener, HotL
 			JNILib.onExitMessage(getContext());
 		}
 		
-		// If the package lookup failed, ai is still null and this dereference throws.
-		if ((JNILib.apkFilePath = ai.sourceDir) != null) {
+		// If the package lookup failed, ai is still null: the exit message stays up and no view is made.
+		if (ai != null && (JNILib.apkFilePath = ai.sourceDir) != null) {
 			// Create our Preview view and set it as the content of our
 			// Activity
 			
