@@ -313,6 +313,16 @@ public class JNILib {
 					break;
 				}
 			}
+		} else if  (action == MotionEvent.ACTION_CANCEL) {
+			// A cancelled gesture ends every tracked pointer with an up and frees its slot.
+			for (int p = 0; p < ANDROID_FINGER_COUNT_MAX; ++p) {
+				int i = Math.max(event.findPointerIndex(touch_address[p]), 0);
+				if (touch_down[p] == true) {
+					motion_touch_list.add(new MotionEventEx(3, event.getX(i), event.getY(i), p, touch_count));
+				}
+				touch_address[p] = 255;
+				touch_down[p] = false;
+			}
 		}
 	}	
 	

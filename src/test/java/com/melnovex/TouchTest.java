@@ -53,6 +53,15 @@ public class TouchTest extends AppCase {
 		assertEquals(0, JNILib.touch_address[0]);
 	}
 
+	@Test public void cancelEndsEveryTrackedPointerAndFreesItsSlot() {
+		JNILib.multitouch = true;
+		touch(MotionEvent.ACTION_DOWN, 1, 2);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1, 2, 3, 4);
+		touch(MotionEvent.ACTION_CANCEL, 1, 2, 3, 4);
+		touch(MotionEvent.ACTION_DOWN, 7, 8);
+		assertEquals("1 1,2 0/1; 1 3,4 1/2; 3 1,2 0/2; 3 3,4 1/2; 1 7,8 0/1; ", queued());
+	}
+
 	@Test public void moveOfAnUntrackedPointerIsADownInAFreeSlot() {
 		JNILib.multitouch = false;
 		touch(MotionEvent.ACTION_MOVE, 5, 6);
