@@ -31,8 +31,7 @@ class SoundObject {
 		
 		// reset must run before setDataSource, which fails on a player that already has a source.
 		unload();
-		try { 
-			AssetFileDescriptor descriptor = JNILib.asset_manager.openFd(filename);
+		try (AssetFileDescriptor descriptor = JNILib.asset_manager.openFd(filename)) {
 			mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 			mMediaPlayer.prepare();
 			loaded = true;
