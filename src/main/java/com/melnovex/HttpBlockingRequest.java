@@ -22,8 +22,9 @@ class HttpBlockingRequest {
 	    // A malformed URL fails without touching the network and leaves the response empty.
 	    try { mUrl = new URL(anURL); } catch (MalformedURLException e) { return false; }
 
+	    HttpURLConnection u = null;
 	    try {
-	        HttpURLConnection u = (HttpURLConnection) mUrl.openConnection();
+	        u = (HttpURLConnection) mUrl.openConnection();
 	        u.setConnectTimeout(mTimeout);
 	        u.setReadTimeout(mTimeout);
 	        u.connect();
@@ -43,7 +44,7 @@ class HttpBlockingRequest {
 	        // false.
 	        if (u.getResponseCode() == 200) return true;
 
-	    } catch (IOException e) { }
+	    } catch (IOException e) { } finally { if (u != null) u.disconnect(); }
 	
 	    return false;
 	}
