@@ -16,17 +16,17 @@ class HttpBlockingRequest {
 	String getResponse() { return mResponse; };
 
 	boolean fetch(String anURL) {
-	    int mTimeout = 2000;
-	    URL mUrl;
+	    int timeout = 2000;
+	    URL url;
 
 	    // A malformed URL fails without touching the network and leaves the response empty.
-	    try { mUrl = new URL(anURL); } catch (MalformedURLException e) { return false; }
+	    try { url = new URL(anURL); } catch (MalformedURLException e) { return false; }
 
 	    HttpURLConnection u = null;
 	    try {
-	        u = (HttpURLConnection) mUrl.openConnection();
-	        u.setConnectTimeout(mTimeout);
-	        u.setReadTimeout(mTimeout);
+	        u = (HttpURLConnection) url.openConnection();
+	        u.setConnectTimeout(timeout);
+	        u.setReadTimeout(timeout);
 	        u.connect();
 	
 	        InputStream is = u.getInputStream();
@@ -42,7 +42,7 @@ class HttpBlockingRequest {
 	        mResponse = os.toString();
 	        // The body is kept even on a non-200 status, so callers may read an error page after
 	        // false.
-	        if (u.getResponseCode() == 200) return true;
+	        if (u.getResponseCode() == HttpURLConnection.HTTP_OK) return true;
 
 	    } catch (IOException e) { } finally { if (u != null) u.disconnect(); }
 	
