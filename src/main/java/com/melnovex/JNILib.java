@@ -222,13 +222,13 @@ public class JNILib {
 	}
 	 
 	static public void queueKeyEvent(int aKeyCode, KeyEvent anEvent) {
-		int aKeyCode2 = anEvent.getKeyCode();
+		int eventKeyCode = anEvent.getKeyCode();
 		int unicodeChar = anEvent.getUnicodeChar();
 
 		// Both the passed key code and the event's own code are checked; enter and search become a
 		// newline.
-		if (aKeyCode == KeyEvent.KEYCODE_ENTER || aKeyCode2 == KeyEvent.KEYCODE_ENTER || aKeyCode == KeyEvent.KEYCODE_SEARCH || aKeyCode2 == KeyEvent.KEYCODE_SEARCH) { unicodeChar = '\n';
-		} else if (unicodeChar == 0 || aKeyCode == KeyEvent.KEYCODE_DEL || aKeyCode2 == KeyEvent.KEYCODE_DEL || aKeyCode == KeyEvent.KEYCODE_BACK || aKeyCode2 == KeyEvent.KEYCODE_BACK) {
+		if (aKeyCode == KeyEvent.KEYCODE_ENTER || eventKeyCode == KeyEvent.KEYCODE_ENTER || aKeyCode == KeyEvent.KEYCODE_SEARCH || eventKeyCode == KeyEvent.KEYCODE_SEARCH) { unicodeChar = '\n';
+		} else if (unicodeChar == 0 || aKeyCode == KeyEvent.KEYCODE_DEL || eventKeyCode == KeyEvent.KEYCODE_DEL || aKeyCode == KeyEvent.KEYCODE_BACK || eventKeyCode == KeyEvent.KEYCODE_BACK) {
 			// filter key code
 			unicodeChar = 8;
 		}
