@@ -92,8 +92,8 @@ public class JNILib {
 
 	static public Window window;
 	static public int getSdkVersion() {
-		// Falls back to 3 when the SDK string cannot be parsed as a number.
-		int version = 3;
+		// Falls back to CUPCAKE (3) when the SDK string cannot be parsed as a number.
+		int version = Build.VERSION_CODES.CUPCAKE;
 		try { version = Integer.parseInt(Build.VERSION.SDK); } catch (NumberFormatException ex) { }
 		return version;
 	}
@@ -155,7 +155,6 @@ public class JNILib {
 		if (sound_id == -1 || sound_id >= tab_sounds.size())	{ return; }
 		SoundObject sound = tab_sounds.elementAt(sound_id);
 		// Playback always restarts from the beginning, whether or not it was already playing.
-		if (sound.mMediaPlayer.isPlaying() == true)	{ sound.mMediaPlayer.seekTo(0); }
 		sound.mMediaPlayer.seekTo(0);
 		sound.mMediaPlayer.start();
 	}
