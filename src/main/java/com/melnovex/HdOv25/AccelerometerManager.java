@@ -18,7 +18,7 @@ public class AccelerometerManager {
 	// if you plans to use more than one listener
 	private static AccelerometerListener listener;
 	
-	private static Boolean supported = false;
+	private static boolean supported = false;
 	private static boolean running = false;
 	/**
 	 * Returns true if the manager is listening to acceleration changes
@@ -45,11 +45,11 @@ public class AccelerometerManager {
 	public static boolean isSupported() {
 		// The sensor list is queried only until support is found and only once a context exists; a
 		// false result is retried on the next call.
-		if (!supported && com.melnovex.HdOv25.AppDelegate.getContext() != null) {
+		if (!supported && AppDelegate.getContext() != null) {
 
-			sensorManager = (SensorManager)com.melnovex.HdOv25.AppDelegate.getContext().getSystemService(Context.SENSOR_SERVICE);
+			sensorManager = (SensorManager)AppDelegate.getContext().getSystemService(Context.SENSOR_SERVICE);
 			List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-			supported = new Boolean(sensors.size() > 0);
+			supported = sensors.size() > 0;
 		}
 		return supported;
 	}
@@ -62,7 +62,7 @@ public class AccelerometerManager {
 	public static void startListening(AccelerometerListener accelerometerListener) {
 		// Assumes AppDelegate.getContext() is already set by onCreate; it is not null-checked
 		// here.
-		sensorManager = (SensorManager)com.melnovex.HdOv25.AppDelegate.getContext().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager)AppDelegate.getContext().getSystemService(Context.SENSOR_SERVICE);
 		List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		
 		if (sensors.size() > 0) {
