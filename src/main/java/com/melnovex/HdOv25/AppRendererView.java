@@ -39,12 +39,12 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler {
 	}
 	
 	public void onShowKeyboard(Window window) {
-		InputMethodManager mgr = (InputMethodManager)AppDelegate.getContext().getSystemService(AppDelegate.getContext().INPUT_METHOD_SERVICE);
+		InputMethodManager mgr = (InputMethodManager)AppDelegate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.showSoftInput(this, InputMethodManager.SHOW_FORCED);
 	}
 	
 	public void onHideKeyboard(Window window) {
-		InputMethodManager mgr = (InputMethodManager)AppDelegate.getContext().getSystemService(AppDelegate.getContext().INPUT_METHOD_SERVICE);
+		InputMethodManager mgr = (InputMethodManager)AppDelegate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.hideSoftInputFromWindow(getWindowToken(), 0);
 	}
 
