@@ -12,8 +12,8 @@ import javax.microedition.khronos.opengles.GL10;
 class AppRenderer implements GLSurfaceView.Renderer, HttpHandlerRequest {
 	private AppRendererView mRendererView;
 	
-	public AppRenderer(AppRendererView mRendererView) {
-    	this.mRendererView = mRendererView;
+	public AppRenderer(AppRendererView rendererView) {
+    	mRendererView = rendererView;
     }	
 	
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
