@@ -42,8 +42,7 @@ public class AppDelegate extends Activity implements AccelerometerListener, HotL
 		
 		PackageManager pm = getPackageManager();
 		
-		String properties_filepath = String.valueOf(this.getFilesDir().getAbsolutePath());
-		JNILib.docFilePath = properties_filepath + "/";
+		JNILib.docFilePath = this.getFilesDir().getAbsolutePath() + "/";
 		
 		ApplicationInfo ai = null;
 		JNILib.multitouch = pm.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
