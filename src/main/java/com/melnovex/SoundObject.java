@@ -16,12 +16,11 @@ class SoundObject {
 	public boolean isLoaded() { return loaded; };
 	
 	public boolean load(String filename) {
-		String lc = "assets/";
+		String assetsPrefix = "assets/";
 		// "assets/sound.wav" becomes "sound.wav" and then "sound.ogg", because openFd takes paths
 		// relative to the assets root.
-		if (filename.startsWith(lc)){
-			int s = lc.length(), e = filename.length();
-			filename = filename.substring(s, e);
+		if (filename.startsWith(assetsPrefix)){
+			filename = filename.substring(assetsPrefix.length());
 		}
 
 		if (filename.endsWith(".wav")){
